@@ -79,7 +79,6 @@ public class PushMIDlet extends MIDlet
     }
     
     protected void startApp() throws MIDletStateChangeException {
-	destroyApp(true);
     }
     
     protected void pauseApp() {
@@ -123,6 +122,10 @@ public class PushMIDlet extends MIDlet
 
     public void gainFocus() {
 	display.setCurrent(mainScreen);
+    }
+
+    public void setScheduleDate(Date date) {
+	scheduleDate.setText(date.toString());
     }
 
     /**

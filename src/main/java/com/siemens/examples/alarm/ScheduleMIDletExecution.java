@@ -48,6 +48,7 @@ public class ScheduleMIDletExecution implements Runnable {
 				    "Please, try again.");
     		}	
     		else {
+    			parent.setScheduleDate(new Date(scheduledTime));
     			parent.setAlert("Information", 
     					"The start up of the MIDlet: " + midletName + 
     					" was scheduled to " + (new Date(scheduledTime)));

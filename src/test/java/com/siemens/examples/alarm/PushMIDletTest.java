@@ -7,13 +7,16 @@ import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
@@ -69,22 +72,18 @@ public class PushMIDletTest {
     @Test
     public void scheduleHoldsTheAlarmAndShowsItsDate() throws Exception {
 	assertScheduled(1, 30);
-	press("OK");
 	assertScheduled(3, 5);
     }
 
     @Test
-    public void exitDestroysTheMIDletAndCancelsTheTimer() throws Exception {
+    public void theRefreshTimerRunsUntilExit() throws Exception {
 	await("Instructions");
 	press("OK");
 	await("Alarm");
+	assertTrue(timerTakesATask());
 	press("Exit");
 	assertNull(MIDletBridge.getMIDletContext(midlet));
-	try {
-	    timer().schedule(new UpdateDateTime(null), 0L);
-	    fail("the refresh timer still runs");
-	} catch (IllegalStateException cancelled) {
-	}
+	assertFalse(timerTakesATask());
     }
 
     @Test(expected = MIDletStateChangeException.class)
@@ -101,6 +100,9 @@ public class PushMIDletTest {
 	long alarm = AlarmPushRegistry.getAlarm(PushMIDlet.class.getName());
 	assertEquals(expected, alarm, 5000L);
 	assertTrue(info.getString().endsWith(new Date(alarm).toString()));
+	press("OK");
+	Form form = (Form) await("Alarm");
+	assertEquals(new Date(alarm).toString(), ((StringItem) form.get(0)).getText());
     }
 
     private List openList() throws Exception {
@@ -111,10 +113,21 @@ public class PushMIDletTest {
 	return (List) await("Alarm Time");
     }
 
-    private Timer timer() throws Exception {
+    /**
+     * A cancelled Timer refuses new tasks with IllegalStateException.
+     */
+    private boolean timerTakesATask() throws Exception {
 	Field field = PushMIDlet.class.getDeclaredField("myTaskTimer");
 	field.setAccessible(true);
-	return (Timer) field.get(midlet);
+	try {
+	    ((Timer) field.get(midlet)).schedule(new TimerTask() {
+		    public void run() {
+		    }
+		}, 0L);
+	    return true;
+	} catch (IllegalStateException cancelled) {
+	    return false;
+	}
     }
 
     /**
