@@ -54,13 +54,12 @@ public class PushMIDletTest {
 
     @Test
     public void startShowsInstructionsThenTheForm() throws Exception {
-	assertTrue(await("Instructions") instanceof Alert);
-	press("OK");
-	await("Alarm");
+	showForm();
     }
 
     @Test
     public void okOpensTheAlarmTimeListAndBackReturns() throws Exception {
+	showForm();
 	List list = openList();
 	assertEquals(5, list.size());
 	assertEquals("1 h ahead", list.getString(0));
@@ -71,15 +70,14 @@ public class PushMIDletTest {
 
     @Test
     public void scheduleHoldsTheAlarmAndShowsItsDate() throws Exception {
+	showForm();
 	assertScheduled(1, 30);
 	assertScheduled(3, 5);
     }
 
     @Test
     public void theRefreshTimerRunsUntilExit() throws Exception {
-	await("Instructions");
-	press("OK");
-	await("Alarm");
+	showForm();
 	assertTrue(timerTakesATask());
 	press("Exit");
 	assertNull(MIDletBridge.getMIDletContext(midlet));
@@ -101,14 +99,20 @@ public class PushMIDletTest {
 	assertEquals(expected, alarm, 5000L);
 	assertTrue(info.getString().endsWith(new Date(alarm).toString()));
 	press("OK");
-	Form form = (Form) await("Alarm");
-	assertEquals(new Date(alarm).toString(), ((StringItem) form.get(0)).getText());
+	StringItem scheduled = (StringItem) ((Form) await("Alarm")).get(0);
+	assertEquals(new Date(alarm).toString(), scheduled.getText());
+    }
+
+    /**
+     * Dismisses the Instructions alert that the MIDlet starts with.
+     */
+    private void showForm() throws Exception {
+	assertTrue(await("Instructions") instanceof Alert);
+	press("OK");
+	await("Alarm");
     }
 
     private List openList() throws Exception {
-	if (await(null).getTitle().equals("Instructions"))
-	    press("OK");
-	await("Alarm");
 	press("OK");
 	return (List) await("Alarm Time");
     }
@@ -131,14 +135,13 @@ public class PushMIDletTest {
     }
 
     /**
-     * Waits up to 5 s for a screen with the title, or for any screen if the
-     * title is null.
+     * Waits up to 5 s for a screen with the title.
      */
     private Displayable await(String title) throws Exception {
 	Displayable current = null;
 	for (int i = 0; i < 250; i++) {
 	    current = Display.getDisplay(midlet).getCurrent();
-	    if (current != null && (title == null || title.equals(current.getTitle())))
+	    if (current != null && title.equals(current.getTitle()))
 		return current;
 	    Thread.sleep(20);
 	}
