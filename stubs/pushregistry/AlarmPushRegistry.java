@@ -35,15 +35,16 @@ public class AlarmPushRegistry
     /**
      * Holds the alarm for the MIDlet, in place of any earlier one.
      *
-     * @return the alarm's time
+     * @return the earlier alarm's time, or 0 if there was none
      */
     public long registerAlarm(String midlet, long time) 
 	throws ClassNotFoundException {
 
 	Class.forName(midlet);
+	long previous = getAlarm(midlet);
 	alarms.put(midlet, new Long(time));
 	System.out.println("Alarm for " + midlet + " at " + new Date(time));
-	return time;
+	return previous;
     }
 
     /**

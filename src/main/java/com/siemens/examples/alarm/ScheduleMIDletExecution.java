@@ -32,32 +32,24 @@ public class ScheduleMIDletExecution implements Runnable {
      */
     public void run() {
 
-    	long t = 0L;
-
     	try {
 	    
-	    //Sets the MIDlet launching
-	    t = PushRegistry.registerAlarm(midletName, scheduledTime);
+	    //Sets the MIDlet launching; a failed scheduling throws, and the time returned
+	    //is that of an earlier alarm, or 0 if there was none
+	    PushRegistry.registerAlarm(midletName, scheduledTime);
 	    
-	    //Check if the scheduling was successful or not
-	    if(t == 0) {
-		    parent.setAlert("Error!", 
-				    "Was not possible to schedule the start up of " +
-				    midletName + " to " + 
-				    (new Date(scheduledTime)) + ".\n" +
-				    "Please, try again.");
-    		}	
-    		else {
-    			parent.setScheduleDate(new Date(scheduledTime));
-    			parent.setAlert("Information", 
-    					"The start up of the MIDlet: " + midletName + 
-    					" was scheduled to " + (new Date(scheduledTime)));
-    			
-    		}
+	    parent.setScheduleDate(new Date(scheduledTime));
+	    parent.setAlert("Information", 
+			    "The start up of the MIDlet: " + midletName + 
+			    " was scheduled to " + (new Date(scheduledTime)));
     	} catch (Exception e) {
-	    // A failed registerAlarm, such as a refused permission, is only printed and the user sees
-	    // no alert.
+	    // A failed registerAlarm, such as a refused permission, is printed and shown to the user.
 	    e.printStackTrace();
+	    parent.setAlert("Error!", 
+			    "Was not possible to schedule the start up of " +
+			    midletName + " to " + 
+			    (new Date(scheduledTime)) + ".\n" +
+			    "Please, try again.");
     	}	
     }
 }

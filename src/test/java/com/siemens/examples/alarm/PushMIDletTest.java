@@ -71,6 +71,8 @@ public class PushMIDletTest {
     @Test
     public void scheduleHoldsTheAlarmAndShowsItsDate() throws Exception {
 	showForm();
+	// The first alarm: registerAlarm returns 0, as none was held before
+	assertEquals(0L, AlarmPushRegistry.getAlarm(PushMIDlet.class.getName()));
 	assertScheduled(1, 30);
 	assertScheduled(3, 5);
     }
